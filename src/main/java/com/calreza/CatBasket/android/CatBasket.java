@@ -8,12 +8,17 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
 
 public class CatBasket extends Activity implements SensorEventListener {
 	GLSurfaceView glView;
 	OpenGLRenderer renderer;
 	SensorManager sensorManager;
+	Ads ads;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,13 +27,17 @@ public class CatBasket extends Activity implements SensorEventListener {
 		renderer = new OpenGLRenderer(this);
 		glView.setRenderer(renderer);
 		setContentView(glView);
+		ads = new Ads(this);
+		addContentView(ads.banner, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+		ViewManager.getInstance().gameData.startMusic();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		glView.onResume();
+		ViewManager.getInstance().gameData.resume();
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
@@ -37,6 +46,7 @@ public class CatBasket extends Activity implements SensorEventListener {
 		super.onPause();
 		sensorManager.unregisterListener(this);
 		glView.onPause();
+		ViewManager.getInstance().gameData.pause();
 		ViewManager.getInstance().saveState();
 	}
 
@@ -61,17 +71,23 @@ public class CatBasket extends Activity implements SensorEventListener {
 	}
 
 	public void toggleAdPosition(boolean top) {
+		((FrameLayout.LayoutParams)ads.banner.getLayoutParams()).gravity = top ? Gravity.TOP : Gravity.BOTTOM;
+		ads.banner.requestLayout();
 	}
 
 	public void requestAd() {
+		ads.requestInterstitial();
 	}
 
 	public void adColonyVideo() {
+		ads.requestVideo(false);
 	}
 
 	public void adColonyDoublerVideo() {
+		ads.requestVideo(true);
 	}
 
 	public void turdPolished(int value) {
+		Log.d("DT", "turdPolished " + value);
 	}
 }

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
+import android.content.Intent;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Jobs 1-7, from the launched activity; the native core stand-in reports its calls on standard error. */
+/** Jobs 1-10, from the launched activity; the native core stand-in reports its calls on standard error. */
 @RunWith(RobolectricTestRunner.class)
 public class CatBasketTest {
 	PrintStream standardError = System.err;
@@ -43,6 +53,7 @@ public class CatBasketTest {
 	@Before
 	public void launch() {
 		System.setErr(new PrintStream(nativeCalls, true));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(CatBasket.class).setup();
 		activity = controller.get();
 		game = ViewManager.getInstance().gameData;
@@ -68,6 +79,13 @@ public class CatBasketTest {
 		activity.renderer.onSurfaceCreated(gl, null);
 		activity.renderer.onSurfaceChanged(gl, display.getWidth(), display.getHeight());
 		activity.renderer.onDrawFrame(gl);
+	}
+
+	/** A frame in which the game sets frameSettings[SOUND_COUNT + offset] to value, as MainView.update hands them on. */
+	void frame(int offset, int value) {
+		game.initFrameSettings();
+		game.frameSettings[GameShared.SOUND_COUNT + offset] = value;
+		game.update(0.017f);
 	}
 
 	void touch(int action, float x, float y) {
@@ -170,5 +188,80 @@ public class CatBasketTest {
 		assertFalse(restored.soundOn() || restored.musicOn() || restored.soundLoaded);
 		assertEquals(1234, restored.records[0]);
 		assertTrue(calls().startsWith("nativeUpdateProduct 1 0 0 0 1 0 0 0 55\n"));
+	}
+
+	@Test
+	public void soundsPlayAtTheirPitchAndVolume() {
+		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(game.soundPool), "playedSounds");
+		game.frameSettings[GameShared.SOUND_CHEER] = 1;
+		game.frameSettings[GameShared.SOUND_COLLECTION] = 13;
+		game.frameSettings[GameShared.SOUND_SLOTWHEEL] = 1;
+		frame(GameShared.FRAME_VOLUME, 500);
+		assertEquals(0.017, game.soundTimers[GameShared.SOUND_CHEER], 1e-6);
+		assertEquals(0.017, game.soundTimers[GameShared.SOUND_COLLECTION_HIGH] + game.soundTimers[GameShared.SOUND_COLLECTION_HIGH_ALT], 1e-6);
+		assertEquals(3, played.size());
+		assertEquals(1.0f, played.get(0).rate, 0);
+		assertEquals(1.4f, played.get(1).rate, 0);
+		assertEquals(-1, played.get(2).loop);
+		assertEquals(0.5f, played.get(2).leftVolume, 0);
+
+		game.frameSettings[GameShared.SOUND_CHEER] = 0;
+		game.frameSettings[GameShared.SOUND_COLLECTION] = 0;
+		frame(GameShared.FRAME_VOLUME, 500);
+		assertEquals(3, played.size());
+		game.frameSettings[GameShared.SOUND_SLOTWHEEL] = 0;
+		frame(GameShared.FRAME_VOLUME, 500);
+		assertEquals(0, game.stopRefs[GameShared.SOUND_SLOTWHEEL]);
+	}
+
+	@Test
+	public void musicPlaysWithTheGameAndFollowsItsVolume() {
+		MediaPlayer music = game.audioPlayer;
+		assertTrue(music.isPlaying());
+		controller.pause();
+		assertFalse(music.isPlaying());
+		controller.resume();
+		assertTrue(music.isPlaying());
+
+		frame(GameShared.FRAME_MUSIC_VOLUME, 0);
+		assertFalse(music.isPlaying());
+		frame(GameShared.FRAME_MUSIC_VOLUME, 300);
+		assertTrue(music.isPlaying());
+		assertEquals(0.3f, shadowOf(music).getLeftVolume(), 1e-6);
+	}
+
+	@Test
+	public void commandsOpenLinksAskForAdsAndMoveTheBanner() {
+		frame(GameShared.FRAME_COMMAND, 1);
+		Intent moreGames = shadowOf(activity).getNextStartedActivity();
+		frame(GameShared.FRAME_COMMAND, 8);
+		Intent facebook = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, moreGames.getAction());
+		assertEquals("http://market.android.com/search?q=pub:Example+Studio", moreGames.getDataString());
+		assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+		assertEquals("http://m.facebook.com/examplestudio?v=feed", facebook.getDataString());
+
+		game.interstitial = 3;
+		frame(GameShared.FRAME_COMMAND, 5);
+		assertEquals(0, activity.ads.interstitialRequests);
+		game.requests = 3;
+		frame(GameShared.FRAME_COMMAND, 5);
+		assertEquals(1, activity.ads.interstitialRequests);
+
+		frame(GameShared.FRAME_COMMAND, 6);
+		game.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMANDDATA] = 1;
+		frame(GameShared.FRAME_COMMAND, 6);
+		assertEquals(1, activity.ads.videoRequests);
+		assertEquals(1, activity.ads.doublerVideoRequests);
+
+		game.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMANDDATA] = 7;
+		frame(GameShared.FRAME_COMMAND, 3);
+		assertEquals("turdPolished 7", ShadowLog.getLogsForTag("DT").get(0).msg);
+
+		frame(GameShared.FRAME_IDLE, 1);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams)activity.ads.banner.getLayoutParams()).gravity);
+		frame(GameShared.FRAME_IDLE, 0);
+		assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams)activity.ads.banner.getLayoutParams()).gravity);
 	}
 }

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -16,8 +17,10 @@ import javax.microedition.khronos.opengles.GL10;
 public class PlayCatBasket {
 	@Test
 	public void play() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		System.out.println("launching CatBasket");
 		ActivityController<CatBasket> controller = Robolectric.buildActivity(CatBasket.class).setup();
+		System.out.println("music " + (ViewManager.getInstance().gameData.audioPlayer.isPlaying() ? "playing" : "stopped"));
 		OpenGLRenderer renderer = controller.get().renderer;
 		GL10 gl = GLStandIn.create();
 		Display display = controller.get().getWindowManager().getDefaultDisplay();
