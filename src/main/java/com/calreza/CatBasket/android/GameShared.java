@@ -443,7 +443,7 @@ public class GameShared {
 	}
   
 	public void resume() {
-		if (audioPlayer != null) 
+		if (audioPlayer != null && musicStarted) 
 			audioPlayer.start();		
 	}
       

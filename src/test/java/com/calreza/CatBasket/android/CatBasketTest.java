@@ -225,6 +225,9 @@ public class CatBasketTest {
 
 		frame(GameShared.FRAME_MUSIC_VOLUME, 0);
 		assertFalse(music.isPlaying());
+		controller.pause();
+		controller.resume();
+		assertFalse(music.isPlaying());
 		frame(GameShared.FRAME_MUSIC_VOLUME, 300);
 		assertTrue(music.isPlaying());
 		assertEquals(0.3f, shadowOf(music).getLeftVolume(), 1e-6);
