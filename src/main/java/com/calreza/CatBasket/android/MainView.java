@@ -25,7 +25,7 @@ public class MainView implements IView {
 			InputStream in_s = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.main_texture2x);
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
-			addSpritesXML((new String(b)));
+			addSpritesXML(new String(b));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,7 +33,7 @@ public class MainView implements IView {
 			InputStream in_s = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.special_texture);
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
-			addSpritesXML((new String(b)));
+			addSpritesXML(new String(b));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class MainView implements IView {
 			InputStream in_s = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.gamefont);
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
-			bitmapFontFromString((new String(b)), 2);
+			bitmapFontFromString(new String(b), 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,25 +64,26 @@ public class MainView implements IView {
 		ViewManager.getInstance().gameData.initFrameSettings();
 		getFrameOptions(ViewManager.getInstance().gameData.frameSettings);
 
-		if (ViewManager.getInstance().gameData.frameSettings[41] == 2 || ViewManager.getInstance().gameData.frameSettings[41] == 22) {
+		if (ViewManager.getInstance().gameData.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMAND] == 2
+				|| ViewManager.getInstance().gameData.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMAND] == 22) {
 			if (storeLoaded == false) {
 				try {
 					InputStream in_s = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.storefont);
 					byte[] b = new byte[in_s.available()];
 					in_s.read(b);
-					bitmapFontFromString((new String(b)), 0);
+					bitmapFontFromString(new String(b), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				buildSpriteLookup(1);
 				storeLoaded = true;
 			}
-			if (ViewManager.getInstance().gameData.frameSettings[41] == 22) {
+			if (ViewManager.getInstance().gameData.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMAND] == 22) {
 				storeTextureAvailable();
 			} else {
 				storeViewAvailable();
 			}
-			ViewManager.getInstance().gameData.frameSettings[41] = 0;
+			ViewManager.getInstance().gameData.frameSettings[GameShared.SOUND_COUNT + GameShared.FRAME_COMMAND] = 0;
 		}	
 	}
 	
