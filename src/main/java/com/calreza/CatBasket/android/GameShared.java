@@ -36,7 +36,7 @@ public class GameShared {
 	double timer;
 	boolean scoreSoundStarted;
 	
-	public int[] frameSettings = new int[48];
+	public int[] frameSettings = new int[SOUND_COUNT + FRAME_SETTINGS];
 	
 	// Offsets into frameSettings, counted from SOUND_COUNT
 	public static final int FRAME_IDLE = 0;
@@ -186,7 +186,7 @@ public class GameShared {
             values = new float[72];
             for (String s : dataSplitter) {
             	if (i < values.length) {
-            		values[i++] = new Float(s);
+            		values[i++] = Float.parseFloat(s);
             	}
             }
             
@@ -591,7 +591,7 @@ public class GameShared {
 			switch (frameSettings[SOUND_COUNT + FRAME_COMMAND]) {
 			case 1:	//More Games
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData (android.net.Uri.parse("http://market.android.com/search?q=pub:Example+Studio"));
+				i.setData (Uri.parse("http://market.android.com/search?q=pub:Example+Studio"));
 				context.startActivity(i);
 				break;
 			case 3:
