@@ -2,6 +2,7 @@ package com.calreza.CatBasket.android;
 
 import android.hardware.SensorEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 public class InputSystem {
 	private static final int SHAKE_THRESHOLD = 800;
@@ -139,13 +140,13 @@ public class InputSystem {
 	}
     
 	public void onSensorChanged(SensorEvent event) {
-		if (orientation == 0) {
+		if (orientation == Surface.ROTATION_0) {
 			newValues.x = event.values[0] * accMultiplier;
 			newValues.y = event.values[1] * accMultiplier;
-		} else if (orientation == 1) {
+		} else if (orientation == Surface.ROTATION_90) {
 			newValues.y = event.values[0] * accMultiplier;
 			newValues.x = -event.values[1] * accMultiplier;
-		} else if (orientation == 3) {
+		} else if (orientation == Surface.ROTATION_270) {
 			newValues.y = -event.values[0] * accMultiplier;
 			newValues.x = event.values[1] * accMultiplier;
 		}

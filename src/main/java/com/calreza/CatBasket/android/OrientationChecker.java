@@ -6,23 +6,22 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 public class OrientationChecker {
-	public void OrientationChecker() {
+	public OrientationChecker() {
 	}
 	
 	public int getOrientation(GameShared game) {
 		WindowManager windowService = (WindowManager)game.context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowService.getDefaultDisplay();
 		if (display != null) {
-			int reliableGuess = 0;
-			reliableGuess = display.getRotation();
+			int reliableGuess = display.getRotation();
 			if (reliableGuess == Surface.ROTATION_90) {
-				return 1;
+				return Surface.ROTATION_90;
 			} else if (reliableGuess == Surface.ROTATION_270) {
-				return 3;
+				return Surface.ROTATION_270;
 			} else {
-				return 0;
+				return Surface.ROTATION_0;
 			}
 		}
-		return 0;
+		return Surface.ROTATION_0;
 	}
 }
