@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Jobs 1-10, from the launched activity; the native core stand-in reports its calls on standard error. */
+/** The Android shell, tried from the launched activity; the native core stand-in reports its calls on standard error. */
 @RunWith(RobolectricTestRunner.class)
 public class CatBasketTest {
 	PrintStream standardError = System.err;
